@@ -1,6 +1,7 @@
 package com.dordatro.deskbreak.data
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -11,12 +12,14 @@ import kotlinx.coroutines.flow.map
 import org.json.JSONArray
 import org.json.JSONObject
 
+internal val Context.dataStore by preferencesDataStore(name = "settings")
+
 class PreferencesRepository(private val context: Context) {
 
     /**
      * These names are the stored keys; renaming one orphans values already saved.
      */
-    private object Keys {
+    internal object Keys {
         val INTERVAL_MINUTES = intPreferencesKey("interval_minutes")
         val REMINDERS_ENABLED = booleanPreferencesKey("reminders_enabled")
         val WORK_START_HOUR = intPreferencesKey("work_start_hour")

@@ -6,7 +6,7 @@ import com.dordatro.deskbreak.data.PreferencesRepository
 /**
  * Reads both states once when called; later edits are not written.
  */
-private suspend fun saveWorkHours(
+suspend fun saveWorkHours(
     repository: PreferencesRepository,
     localStart: MutableIntState,
     localEnd: MutableIntState

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * Edits change only localInterval; nothing is stored until Save is pressed.
  */
 @Composable
-private fun ColumnScope.SettingsIntervalContent(
+fun ColumnScope.SettingsIntervalContent(
     localInterval: MutableIntState,
     enabled: State<Boolean>,
     repo: PreferencesRepository,
@@ -69,7 +69,7 @@ private fun ColumnScope.SettingsIntervalContent(
                 scope.launch {
                     // Launched in scope so the click handler returns at once; the save runs later
                     // in that coroutine, together with the enabled flag.
-                    applyReminderSettings(repo, context, localInterval, enabled)
+                    saveIntervalAndReschedule(repo, context, localInterval, enabled)
                 }
             },
             modifier = Modifier.fillMaxWidth()

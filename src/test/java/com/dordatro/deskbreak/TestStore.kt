@@ -1,0 +1,13 @@
+package com.dordatro.deskbreak
+
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.dordatro.deskbreak.data.dataStore
+import kotlinx.coroutines.runBlocking
+
+val app: DeskBreakApplication get() = ApplicationProvider.getApplicationContext()
+
+/** The DataStore outlives a test's application, so each test leaves it empty for the next start. */
+fun clearStore() {
+    runBlocking { app.dataStore.edit { it.clear() } }
+}
