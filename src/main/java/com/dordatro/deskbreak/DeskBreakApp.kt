@@ -19,12 +19,15 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 
 import com.dordatro.deskbreak.reminder.BreakForegroundService
+import com.dordatro.deskbreak.ui.screens.ExercisesScreen
+import com.dordatro.deskbreak.ui.screens.HomeScreen
 import com.dordatro.deskbreak.ui.screens.SettingsScreen
 
 private val tabs = listOf(
@@ -45,6 +48,8 @@ fun DeskBreakApp() {
         if (enabled.value) context.startForegroundService(intent) else context.stopService(intent)
     }
     var tab by rememberSaveable { mutableIntStateOf(0) }
+    // Shared by the tabs, so a save goes on when its tab is left.
+    val scope = rememberCoroutineScope()
 
     MaterialTheme {
         Scaffold(
@@ -63,7 +68,9 @@ fun DeskBreakApp() {
         ) { padding ->
             Box(Modifier.padding(padding)) {
                 when (tab) {
-                    2 -> SettingsScreen(repository, enabled)
+                    0 -> HomeScreen(repository)
+                    1 -> ExercisesScreen(repository, scope)
+                    2 -> SettingsScreen(repository, enabled, scope)
                 }
             }
         }

@@ -15,9 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import com.dordatro.deskbreak.reminder.BreakForegroundService
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,9 +34,6 @@ class MainActivityTest {
     @Before fun openSettings() = compose.onNode(hasText("Settings") and hasClickAction()).performClick().let {}
 
     @After fun tearDown() = clearStore()
-
-    private fun <T> awaitStored(flow: Flow<T>, value: T) =
-        compose.waitUntil(5_000) { runBlocking { flow.first() } == value }
 
     private fun slider(index: Int, value: Float) = compose
         .onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[index]
@@ -67,7 +61,7 @@ class MainActivityTest {
         val service = ComponentName(app, BreakForegroundService::class.java)
         compose.waitUntil { shadowOf(app).nextStartedService?.component == service }
         click("Reminders")
-        awaitStored(repository.remindersEnabled, false)
+        compose.awaitStored(repository.remindersEnabled, false)
         compose.waitUntil { shadowOf(app).nextStoppedService?.component == service }
         // The pending alarm fires with reminders off: the receiver sets no next one.
         alarms.nextScheduledAlarm!!.operation!!.send()
@@ -85,7 +79,7 @@ class MainActivityTest {
         slider(0, 60f)
         compose.onNodeWithText("Every 60 minutes").assertExists()
         click("Save interval")
-        awaitStored(repository.intervalMinutes, 60)
+        compose.awaitStored(repository.intervalMinutes, 60)
         compose.waitUntil { alarms.peekNextScheduledAlarm() != null }
         val inMinutes = (alarms.peekNextScheduledAlarm()!!.triggerAtTime - System.currentTimeMillis()) / 60_000.0
         assertEquals(60.0, inMinutes, 1.0)
@@ -96,8 +90,8 @@ class MainActivityTest {
         slider(1, 8f)
         slider(2, 16f)
         click("Save work hours")
-        awaitStored(repository.workStartHour, 8)
-        awaitStored(repository.workEndHour, 16)
+        compose.awaitStored(repository.workStartHour, 8)
+        compose.awaitStored(repository.workEndHour, 16)
     }
 
     @Test
@@ -105,6 +99,6 @@ class MainActivityTest {
         // The first checkbox after the reminders switch is Sunday's.
         compose.onAllNodes(isToggleable())[1].performScrollTo().performClick()
         click("Save Active Days")
-        awaitStored(repository.enabledDays, 0b1111110)
+        compose.awaitStored(repository.enabledDays, 0b1111110)
     }
 }

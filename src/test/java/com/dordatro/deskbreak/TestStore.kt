@@ -1,8 +1,11 @@
 package com.dordatro.deskbreak
 
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.dordatro.deskbreak.data.dataStore
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 val app: DeskBreakApplication get() = ApplicationProvider.getApplicationContext()
@@ -11,3 +14,6 @@ val app: DeskBreakApplication get() = ApplicationProvider.getApplicationContext(
 fun clearStore() {
     runBlocking { app.dataStore.edit { it.clear() } }
 }
+
+fun <T> ComposeTestRule.awaitStored(flow: Flow<T>, value: T) =
+    waitUntil(5_000) { runBlocking { flow.first() } == value }

@@ -20,7 +20,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -33,12 +32,12 @@ import com.dordatro.deskbreak.reminder.ReminderScheduler
 
 import kotlin.math.roundToInt
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-fun SettingsScreen(repository: PreferencesRepository, enabled: State<Boolean>) {
+fun SettingsScreen(repository: PreferencesRepository, enabled: State<Boolean>, scope: CoroutineScope) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val storedInterval by repository.intervalMinutes.collectAsState(initial = 45)
     val storedStart by repository.workStartHour.collectAsState(initial = 9)
     val storedEnd by repository.workEndHour.collectAsState(initial = 17)
