@@ -26,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 
 import com.dordatro.deskbreak.reminder.BreakForegroundService
+import com.dordatro.deskbreak.ui.screens.AboutScreen
 import com.dordatro.deskbreak.ui.screens.ExercisesScreen
 import com.dordatro.deskbreak.ui.screens.HomeScreen
 import com.dordatro.deskbreak.ui.screens.SettingsScreen
@@ -71,6 +72,7 @@ fun DeskBreakApp() {
                     0 -> HomeScreen(repository)
                     1 -> ExercisesScreen(repository, scope)
                     2 -> SettingsScreen(repository, enabled, scope)
+                    else -> AboutScreen()
                 }
             }
         }

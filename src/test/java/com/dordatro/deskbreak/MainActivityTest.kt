@@ -1,9 +1,12 @@
 package com.dordatro.deskbreak
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -15,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import com.dordatro.deskbreak.reminder.BreakForegroundService
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +45,20 @@ class MainActivityTest {
         .performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+
+    /** Presses [button] and answers the document picker it opens with [file]. */
+    private fun pick(button: String, file: File): Intent {
+        click(button)
+        lateinit var request: Intent
+        compose.activityRule.scenario.onActivity {
+            request = shadowOf(it).nextStartedActivityForResult.intent
+            shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        return request
+    }
+
+    private fun awaitText(text: String) =
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun appStartCreatesChannelSchedulesAndAsksPermission() {
@@ -100,5 +118,45 @@ class MainActivityTest {
         compose.onAllNodes(isToggleable())[1].performScrollTo().performClick()
         click("Save Active Days")
         compose.awaitStored(repository.enabledDays, 0b1111110)
+    }
+
+    @Test
+    fun exportWritesTheStoredSettingsToThePickedFile() {
+        click("Reminders")
+        compose.awaitStored(repository.remindersEnabled, false)
+        val file = File.createTempFile("backup", ".json")
+        val request = pick("Export", file)
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
+        assertEquals("deskbreak-backup.json", request.getStringExtra(Intent.EXTRA_TITLE))
+        awaitText("Backup exported")
+        assertTrue(file.readText().contains("\"reminders_enabled\": false"))
+    }
+
+    @Test
+    fun importShowsTheBackupsSettings() {
+        val file = File.createTempFile("backup", ".json")
+        file.writeText("""{"interval_minutes": 30, "work_start_hour": 7}""")
+        pick("Import", file)
+        awaitText("Backup imported")
+        awaitText("Every 30 minutes")
+        awaitText("Start: 7:00")
+    }
+
+    @Test
+    fun importOfAFileThatIsNotJsonFailsAndChangesNothing() {
+        val file = File.createTempFile("backup", ".json")
+        file.writeText("not a backup")
+        pick("Import", file)
+        awaitText("Import failed: not a DeskBreak backup")
+        compose.onNodeWithText("Every 45 minutes").assertExists()
+    }
+
+    @Test
+    fun aboutShowsItsStrings() {
+        compose.onNode(hasText("About") and hasClickAction()).performClick()
+        for (id in listOf(R.string.app_name, R.string.about_text, R.string.disclaimer,
+                R.string.company_name, R.string.company_domain, R.string.programmer_name)) {
+            compose.onNodeWithText(app.getString(id)).assertExists()
+        }
     }
 }

@@ -56,4 +56,16 @@ class PreferencesRepositoryTest {
         assertEquals(emptyList<Exercise>(),
             repository.parseCustomExercises("""[{"id":"a","name":"A"},{"id":"b"}]"""))
     }
+
+    @Test
+    fun importKeepsAbsentAndMinusOneFieldsAndNeverTheDailyCount() = runBlocking {
+        repository.setWorkHours(8, 16)
+        repository.recordBreakCompleted()
+        repository.importAllData("""{"work_start_hour": -1, "completed_today": 9, "today_date": "2000-01-01"}""")
+        assertEquals(8, repository.workStartHour.first())
+        assertEquals(16, repository.workEndHour.first())
+        assertEquals(1, repository.completedToday.first())
+        repository.recordBreakCompleted()
+        assertEquals(2, repository.completedToday.first())
+    }
 }

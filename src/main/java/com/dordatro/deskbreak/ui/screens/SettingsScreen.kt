@@ -1,5 +1,7 @@
 package com.dordatro.deskbreak.ui.screens
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,6 +12,7 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -19,7 +22,9 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -47,6 +52,20 @@ fun SettingsScreen(repository: PreferencesRepository, enabled: State<Boolean>, s
     val localStart = remember(storedStart) { mutableIntStateOf(storedStart) }
     val localEnd = remember(storedEnd) { mutableIntStateOf(storedEnd) }
     val localDays = remember(storedDays) { mutableIntStateOf(storedDays) }
+    var backupMessage by remember { mutableStateOf("") }
+    val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri ->
+        if (uri != null) scope.launch {
+            val json = repository.exportAllData()
+            context.contentResolver.openOutputStream(uri)?.use { it.write(json.toByteArray()) }
+            backupMessage = "Backup exported"
+        }
+    }
+    val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) scope.launch {
+            val json = context.contentResolver.openInputStream(uri)?.use { it.readBytes().decodeToString() }
+            backupMessage = if (repository.importAllData(json ?: "")) "Backup imported" else "Import failed: not a DeskBreak backup"
+        }
+    }
 
     Column(Modifier.verticalScroll(rememberScrollState())) {
         Row(
@@ -86,6 +105,19 @@ fun SettingsScreen(repository: PreferencesRepository, enabled: State<Boolean>, s
             }
         }
         ActiveDaysContent(scope, repository, localDays, listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"))
+        Column(
+            modifier = Modifier.padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            Text("Backup", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            OutlinedButton(onClick = { exportLauncher.launch("deskbreak-backup.json") }, Modifier.fillMaxWidth()) {
+                Text("Export")
+            }
+            OutlinedButton(onClick = { importLauncher.launch(arrayOf("application/json")) }, Modifier.fillMaxWidth()) {
+                Text("Import")
+            }
+            Text(backupMessage)
+        }
     }
 }
 
