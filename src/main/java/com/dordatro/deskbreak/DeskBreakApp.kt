@@ -4,9 +4,9 @@ import android.content.Intent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material.icons.filled.Info
-import androidx.compose.material.icons.filled.List
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -33,7 +33,7 @@ import com.dordatro.deskbreak.ui.screens.SettingsScreen
 
 private val tabs = listOf(
     "Home" to Icons.Filled.Home,
-    "Exercises" to Icons.Filled.List,
+    "Exercises" to Icons.AutoMirrored.Filled.List,
     "Settings" to Icons.Filled.Settings,
     "About" to Icons.Filled.Info
 )

@@ -78,11 +78,13 @@ class MainActivityTest {
     fun remindersSwitchStoresFlagAlarmAndService() {
         val service = ComponentName(app, BreakForegroundService::class.java)
         compose.waitUntil { shadowOf(app).nextStartedService?.component == service }
+        // Drops the stop that came with the first value, before the stored one was read.
+        shadowOf(app).nextStoppedService
         click("Reminders")
         compose.awaitStored(repository.remindersEnabled, false)
         compose.waitUntil { shadowOf(app).nextStoppedService?.component == service }
         // The pending alarm fires with reminders off: the receiver sets no next one.
-        alarms.nextScheduledAlarm!!.operation!!.send()
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
         compose.waitForIdle()
         assertEquals(null, alarms.peekNextScheduledAlarm())
 
@@ -93,14 +95,14 @@ class MainActivityTest {
 
     @Test
     fun saveIntervalStoresAndReschedules() {
-        alarms.nextScheduledAlarm
         slider(0, 60f)
         compose.onNodeWithText("Every 60 minutes").assertExists()
         click("Save interval")
         compose.awaitStored(repository.intervalMinutes, 60)
-        compose.waitUntil { alarms.peekNextScheduledAlarm() != null }
-        val inMinutes = (alarms.peekNextScheduledAlarm()!!.triggerAtTime - System.currentTimeMillis()) / 60_000.0
-        assertEquals(60.0, inMinutes, 1.0)
+        // The alarm set at start, 45 minutes ahead, is replaced by one 60 minutes ahead.
+        compose.waitUntil {
+            (alarms.peekNextScheduledAlarm()!!.triggerAtMs - System.currentTimeMillis()) / 60_000 in 59..60
+        }
     }
 
     @Test

@@ -28,7 +28,7 @@ class BreakReminderReceiverTest {
 
     /** Fires the alarm the app set, as AlarmManager would. */
     private fun fireAlarm() {
-        alarms.nextScheduledAlarm!!.operation!!.send()
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
