@@ -1,10 +1,7 @@
 package com.dordatro.deskbreak
 
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import org.junit.Rule
 import org.junit.Test
@@ -19,7 +16,7 @@ class AppStart {
     @Test
     fun start() {
         for (tab in listOf("Home", "Exercises", "Settings", "About")) {
-            compose.onNode(hasText(tab) and hasClickAction()).performClick()
+            compose.tab(tab)
             compose.waitForIdle()
             println("== $tab\n" + compose.onRoot().printToString(Int.MAX_VALUE))
         }

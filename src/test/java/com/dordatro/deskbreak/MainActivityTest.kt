@@ -9,8 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -35,7 +33,7 @@ class MainActivityTest {
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val repository get() = app.preferencesRepository
 
-    @Before fun openSettings() = compose.onNode(hasText("Settings") and hasClickAction()).performClick().let {}
+    @Before fun openSettings() = compose.tab("Settings")
 
     @After fun tearDown() = clearStore()
 
@@ -44,11 +42,9 @@ class MainActivityTest {
         .performScrollTo()
         .performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
 
-    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
-
     /** Presses [button] and answers the document picker it opens with [file]. */
     private fun pick(button: String, file: File): Intent {
-        click(button)
+        compose.click(button)
         lateinit var request: Intent
         compose.activityRule.scenario.onActivity {
             request = shadowOf(it).nextStartedActivityForResult.intent
@@ -56,9 +52,6 @@ class MainActivityTest {
         }
         return request
     }
-
-    private fun awaitText(text: String) =
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun appStartCreatesChannelSchedulesAndAsksPermission() {
@@ -80,7 +73,7 @@ class MainActivityTest {
         compose.waitUntil { shadowOf(app).nextStartedService?.component == service }
         // Drops the stop that came with the first value, before the stored one was read.
         shadowOf(app).nextStoppedService
-        click("Reminders")
+        compose.click("Reminders")
         compose.awaitStored(repository.remindersEnabled, false)
         compose.waitUntil { shadowOf(app).nextStoppedService?.component == service }
         // The pending alarm fires with reminders off: the receiver sets no next one.
@@ -88,7 +81,7 @@ class MainActivityTest {
         compose.waitForIdle()
         assertEquals(null, alarms.peekNextScheduledAlarm())
 
-        click("Reminders")
+        compose.click("Reminders")
         compose.waitUntil { alarms.peekNextScheduledAlarm() != null }
         compose.waitUntil { shadowOf(app).nextStartedService?.component == service }
     }
@@ -97,7 +90,7 @@ class MainActivityTest {
     fun saveIntervalStoresAndReschedules() {
         slider(0, 60f)
         compose.onNodeWithText("Every 60 minutes").assertExists()
-        click("Save interval")
+        compose.click("Save interval")
         compose.awaitStored(repository.intervalMinutes, 60)
         // The alarm set at start, 45 minutes ahead, is replaced by one 60 minutes ahead.
         compose.waitUntil {
@@ -109,7 +102,7 @@ class MainActivityTest {
     fun saveWorkHoursStoresBoth() {
         slider(1, 8f)
         slider(2, 16f)
-        click("Save work hours")
+        compose.click("Save work hours")
         compose.awaitStored(repository.workStartHour, 8)
         compose.awaitStored(repository.workEndHour, 16)
     }
@@ -118,19 +111,19 @@ class MainActivityTest {
     fun saveDaysStoresMaskSundayFirst() {
         // The first checkbox after the reminders switch is Sunday's.
         compose.onAllNodes(isToggleable())[1].performScrollTo().performClick()
-        click("Save Active Days")
+        compose.click("Save Active Days")
         compose.awaitStored(repository.enabledDays, 0b1111110)
     }
 
     @Test
     fun exportWritesTheStoredSettingsToThePickedFile() {
-        click("Reminders")
+        compose.click("Reminders")
         compose.awaitStored(repository.remindersEnabled, false)
         val file = File.createTempFile("backup", ".json")
         val request = pick("Export", file)
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         assertEquals("deskbreak-backup.json", request.getStringExtra(Intent.EXTRA_TITLE))
-        awaitText("Backup exported")
+        compose.awaitText("Backup exported")
         assertTrue(file.readText().contains("\"reminders_enabled\": false"))
     }
 
@@ -139,9 +132,9 @@ class MainActivityTest {
         val file = File.createTempFile("backup", ".json")
         file.writeText("""{"interval_minutes": 30, "work_start_hour": 7}""")
         pick("Import", file)
-        awaitText("Backup imported")
-        awaitText("Every 30 minutes")
-        awaitText("Start: 7:00")
+        compose.awaitText("Backup imported")
+        compose.awaitText("Every 30 minutes")
+        compose.awaitText("Start: 7:00")
     }
 
     @Test
@@ -149,13 +142,13 @@ class MainActivityTest {
         val file = File.createTempFile("backup", ".json")
         file.writeText("not a backup")
         pick("Import", file)
-        awaitText("Import failed: not a DeskBreak backup")
+        compose.awaitText("Import failed: not a DeskBreak backup")
         compose.onNodeWithText("Every 45 minutes").assertExists()
     }
 
     @Test
     fun aboutShowsItsStrings() {
-        compose.onNode(hasText("About") and hasClickAction()).performClick()
+        compose.tab("About")
         for (id in listOf(R.string.app_name, R.string.about_text, R.string.disclaimer,
                 R.string.company_name, R.string.company_domain, R.string.programmer_name)) {
             compose.onNodeWithText(app.getString(id)).assertExists()
