@@ -135,11 +135,11 @@ class PreferencesRepository(private val context: Context) {
         context.dataStore.edit { prefs ->
             val list = parseCustomExercises(prefs[Keys.CUSTOM_EXERCISES] ?: "[]").toMutableList()
             // Avoid id collisions
-            val newId = if (list.any { it.id == exercise.id }) {
+            val newExercise = if (list.any { it.id == exercise.id }) {
                 // The caller's id is kept unless it already exists in the list.
                 exercise.copy(id = "custom_${System.currentTimeMillis()}")
             } else exercise
-            list.add(newId)
+            list.add(newExercise)
             prefs[Keys.CUSTOM_EXERCISES] = serializeCustomExercises(list)
         }
     }

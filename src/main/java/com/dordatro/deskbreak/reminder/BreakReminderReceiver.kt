@@ -44,15 +44,15 @@ class BreakReminderReceiver : BroadcastReceiver() {
             if (!ReminderScheduler.isWithinWorkHours(startHour, endHour) ||
                 !app.preferencesRepository.isDayEnabled(enabledDaysBitmask, today)
             ) {
-                val intervalMillis = app.preferencesRepository.intervalMinutes.first()
-                ReminderScheduler.scheduleNext(context, intervalMillis)
+                val intervalMinutes = app.preferencesRepository.intervalMinutes.first()
+                ReminderScheduler.scheduleNext(context, intervalMinutes)
                 return@runBlocking
             }
 
             showNotification(context)
 
-            val intervalMillis = app.preferencesRepository.intervalMinutes.first()
-            ReminderScheduler.scheduleNext(context, intervalMillis)
+            val intervalMinutes = app.preferencesRepository.intervalMinutes.first()
+            ReminderScheduler.scheduleNext(context, intervalMinutes)
         }
     }
 
