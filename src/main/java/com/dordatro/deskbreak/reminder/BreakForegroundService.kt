@@ -6,12 +6,14 @@ import android.os.IBinder
 
 import androidx.core.app.NotificationCompat
 
+import com.dordatro.deskbreak.DeskBreakApplication
+
 class BreakForegroundService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val notification = NotificationCompat.Builder(this, "deskbreak_reminders")
+        val notification = NotificationCompat.Builder(this, DeskBreakApplication.CHANNEL_ID)
             .setContentTitle("DeskBreak active")
             .setContentText("Movement reminders are running")
             .setSmallIcon(android.R.drawable.ic_menu_compass)

@@ -71,7 +71,7 @@ class BreakReminderReceiver : BroadcastReceiver() {
 
         val notification = NotificationCompat.Builder(
             context,
-            "deskbreak_reminders"
+            DeskBreakApplication.CHANNEL_ID
         )
             .setSmallIcon(android.R.drawable.ic_menu_compass)
             .setContentTitle(context.getString(R.string.break_time_title))
